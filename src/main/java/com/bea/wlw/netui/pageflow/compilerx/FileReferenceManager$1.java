@@ -1,0 +1,9 @@
+/*
+ * Declares an empty package-private class with no fields or methods.
+ */
+package com.bea.wlw.netui.pageflow.compilerx;
+
+class FileReferenceManager$1 
+{
+    
+}
