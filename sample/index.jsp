@@ -1,0 +1,5 @@
+<html>
+  <body>
+    <a href="shop/begin.do">Shop</a>
+  </body>
+</html>
