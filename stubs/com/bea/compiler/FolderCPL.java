@@ -38,9 +38,9 @@ public class FolderCPL implements ICPL {
      */
     public FolderCPL(File root, File outputDir) {
         _outputDir = outputDir;
-        for (IJavelinAnnotationProcessorFactory factory : ServiceLoader.load(IJavelinAnnotationProcessorFactory.class)) {
-            _factories.add(factory);
-        }
+        ServiceLoader<IJavelinAnnotationProcessorFactory> factories =
+                ServiceLoader.load(IJavelinAnnotationProcessorFactory.class);
+        for (IJavelinAnnotationProcessorFactory factory : factories) _factories.add(factory);
         addFiles(root.getAbsoluteFile());
     }
 

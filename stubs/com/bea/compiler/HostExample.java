@@ -56,7 +56,8 @@ public class HostExample {
             FileReferenceContext context = new FileReferenceContext(cpl, file, new HashMap<String, Object>());
             for (Matcher m = ACTION.matcher(text); m.find(); ) actionTransform.stringToReference(context, m.group(1));
             for (Matcher m = HREF.matcher(text); m.find(); ) urlTransform.stringToReference(context, m.group(1));
-            System.out.println(file + ": raises " + context.getCheckResultCookie(FileReferenceManager.RAISED_ACTIONS_KEY));
+            Object raised = context.getCheckResultCookie(FileReferenceManager.RAISED_ACTIONS_KEY);
+            System.out.println(file + ": raises " + raised);
 
             List<Object> completions = new ArrayList<Object>();
             urlTransform.addCompletions(context, "href", completions);

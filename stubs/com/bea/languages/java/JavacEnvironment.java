@@ -29,6 +29,7 @@ import com.sun.source.tree.CompilationUnitTree;
 import com.sun.source.tree.ExpressionTree;
 import com.sun.source.tree.LiteralTree;
 import com.sun.source.tree.MethodTree;
+import com.sun.source.tree.ModifiersTree;
 import com.sun.source.tree.NewArrayTree;
 import com.sun.source.tree.Tree;
 import com.sun.source.util.JavacTask;
@@ -72,7 +73,8 @@ public class JavacEnvironment implements InvocationHandler, IJavelinCheckEnviron
         _outputDir = outputDir;
         List<JavaFileObject> fileObjects = new ArrayList<JavaFileObject>();
         for (File source : sources) fileObjects.add(new Source(source));
-        JavacTask task = (JavacTask) ToolProvider.getSystemJavaCompiler().getTask(null, null, null, null, null, fileObjects);
+        JavacTask task = (JavacTask) ToolProvider.getSystemJavaCompiler().getTask(
+                null, null, null, null, null, fileObjects);
         for (CompilationUnitTree unit : task.parse()) {
             _units.add(unit);
             if (fileOf(unit).equals(file)) _unit = unit;
@@ -135,7 +137,8 @@ public class JavacEnvironment implements InvocationHandler, IJavelinCheckEnviron
             } else if (args[0] instanceof Integer) {
                 where += ":" + _unit.getLineMap().getLineNumber((Integer) args[0]);
             }
-            String message = where + ": " + name.substring("print".length()).toLowerCase() + ": " + args[args.length - 1];
+            String kind = name.substring("print".length()).toLowerCase();
+            String message = where + ": " + kind + ": " + args[args.length - 1];
             System.out.println(message);
             _messages.add(message);
             return null;
@@ -199,7 +202,9 @@ public class JavacEnvironment implements InvocationHandler, IJavelinCheckEnviron
             if (name.equals("getDeclaringType")) return null;
             if (name.equals("getPosition")) return mirror(SourcePosition.class, _tree, _unit);
             if (name.equals("file")) return fileOf(_unit);
-            if (name.equals("line")) return (int) _unit.getLineMap().getLineNumber(_positions.getStartPosition(_unit, _tree));
+            if (name.equals("line")) {
+                return (int) _unit.getLineMap().getLineNumber(_positions.getStartPosition(_unit, _tree));
+            }
             if (name.equals("getPackage")) return mirror(PackageDeclaration.class, _unit, _unit);
             if (name.equals("getClasses")) {
                 List<Object> classes = new ArrayList<Object>();
@@ -211,7 +216,8 @@ public class JavacEnvironment implements InvocationHandler, IJavelinCheckEnviron
             if (name.equals("getMethods")) {
                 List<Object> methods = new ArrayList<Object>();
                 for (Tree member : ((ClassTree) _tree).getMembers()) {
-                    if (member.getKind() == Tree.Kind.METHOD && !((MethodTree) member).getName().contentEquals("<init>")) {
+                    if (member.getKind() == Tree.Kind.METHOD &&
+                            !((MethodTree) member).getName().contentEquals("<init>")) {
                         methods.add(mirror(MethodDeclaration.class, member, _unit));
                     }
                 }
@@ -219,9 +225,11 @@ public class JavacEnvironment implements InvocationHandler, IJavelinCheckEnviron
             }
             if (name.equals("getAnnotationMirrors")) {
                 List<Object> annotations = new ArrayList<Object>();
-                List<? extends AnnotationTree> trees = kind == Tree.Kind.CLASS ?
-                        ((ClassTree) _tree).getModifiers().getAnnotations() : ((MethodTree) _tree).getModifiers().getAnnotations();
-                for (AnnotationTree annotation : trees) annotations.add(mirror(AnnotationMirror.class, annotation, _unit));
+                ModifiersTree modifiers = kind == Tree.Kind.CLASS ?
+                        ((ClassTree) _tree).getModifiers() : ((MethodTree) _tree).getModifiers();
+                for (AnnotationTree annotation : modifiers.getAnnotations()) {
+                    annotations.add(mirror(AnnotationMirror.class, annotation, _unit));
+                }
                 return annotations;
             }
             if (name.equals("getAnnotationType")) return mirror(AnnotationType.class, _tree, _unit);

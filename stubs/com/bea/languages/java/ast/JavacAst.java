@@ -106,22 +106,26 @@ public class JavacAst implements InvocationHandler {
         // A name as written, such as "Jpf.Controller".
         if (name.equals("toString")) return _tree.toString();
         if (name.equals("getID")) {
-            return _tree instanceof MemberSelectTree ?
-                    ((MemberSelectTree) _tree).getIdentifier().toString() : ((IdentifierTree) _tree).getName().toString();
+            return (_tree instanceof MemberSelectTree ?
+                    ((MemberSelectTree) _tree).getIdentifier() : ((IdentifierTree) _tree).getName()).toString();
         }
         // A pair's name is its member's; a type's name is the type's own tree.
-        if (name.equals("getName")) return _tree instanceof AssignmentTree ? node(((AssignmentTree) _tree).getVariable()) : proxy;
+        if (name.equals("getName")) {
+            return _tree instanceof AssignmentTree ? node(((AssignmentTree) _tree).getVariable()) : proxy;
+        }
         if (name.equals("getType")) {
             return node(_tree instanceof AnnotationTree ?
                     ((AnnotationTree) _tree).getAnnotationType() : ((NewClassTree) _tree).getIdentifier());
         }
         if (name.equals("getAnnotations")) {
-            return nodes(_tree instanceof ClassTree ?
-                    ((ClassTree) _tree).getModifiers().getAnnotations() : ((MethodTree) _tree).getModifiers().getAnnotations());
+            return nodes((_tree instanceof ClassTree ?
+                    ((ClassTree) _tree).getModifiers() : ((MethodTree) _tree).getModifiers()).getAnnotations());
         }
         if (name.equals("getBodyDeclarations")) return nodes(((ClassTree) _tree).getMembers());
         if (name.equals("getMemberValuePairs")) return nodes(((AnnotationTree) _tree).getArguments());
-        if (name.equals("getMemberValue") || name.equals("getSecond")) return node(((AssignmentTree) _tree).getExpression());
+        if (name.equals("getMemberValue") || name.equals("getSecond")) {
+            return node(((AssignmentTree) _tree).getExpression());
+        }
         if (name.equals("getMemberValues")) return nodes(((NewArrayTree) _tree).getInitializers());
         if (name.equals("getValue")) return ((LiteralTree) _tree).getValue();
         if (name.equals("getStartingOffset")) return (int) _positions.getStartPosition(_unit, _tree);

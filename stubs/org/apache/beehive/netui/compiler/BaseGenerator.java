@@ -54,7 +54,7 @@ public class BaseGenerator {
                 StringBuilder attributes = new StringBuilder();
                 Map<AnnotationTypeElementDeclaration, AnnotationValue> values = element.getElementValues();
                 for (Map.Entry<AnnotationTypeElementDeclaration, AnnotationValue> entry : values.entrySet()) {
-                    attributes.append(" " + entry.getKey().getSimpleName() + "=\"" + entry.getValue().getValue() + "\"");
+                    attributes.append(" " + entry.getKey().getSimpleName() + "=\"" + entry.getValue().getValue() + '"');
                 }
                 out.println("        <" + names[4] + attributes + "/>");
             }

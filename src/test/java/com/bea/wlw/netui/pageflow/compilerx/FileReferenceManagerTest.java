@@ -65,7 +65,8 @@ public class FileReferenceManagerTest {
         url.stringToReference(context, "page.jsp");
         url.stringToReference(context, "a/1b.do");
         url.stringToReference(context, "");
-        assertEquals(Arrays.asList("shop/list", "begin"), context.getCheckResultCookie(FileReferenceManager.RAISED_ACTIONS_KEY));
+        assertEquals(Arrays.asList("shop/list", "begin"),
+                     context.getCheckResultCookie(FileReferenceManager.RAISED_ACTIONS_KEY));
 
         Map<String, Object> disabled = new HashMap<String, Object>();
         disabled.put("disable-url", "true");
@@ -82,7 +83,8 @@ public class FileReferenceManagerTest {
     @Test
     public void actionOfUrlEndsBeforeQueryOrFragment() {
         FileReferenceContext context = context("shop/list.jsp", new HashMap<String, Object>());
-        String[] urls = {"plain.do", "query.do?x=1", "anchor.do#top", "hash.do#f?q", "mark.do?q#f", "page.jsp?next=a.do", "a.do.jsp"};
+        String[] urls = {"plain.do", "query.do?x=1", "anchor.do#top", "hash.do#f?q", "mark.do?q#f",
+                         "page.jsp?next=a.do", "a.do.jsp"};
         for (int i = 0; i < urls.length; i++) transform("url").stringToReference(context, urls[i]);
         assertEquals(Arrays.asList("plain", "query", "anchor", "hash", "mark"),
                      context.getCheckResultCookie(FileReferenceManager.RAISED_ACTIONS_KEY));
@@ -109,8 +111,9 @@ public class FileReferenceManagerTest {
 
         // No page flow is beside the sample's index.jsp.
         List<Object> none = new ArrayList<Object>();
-        transform("url").addCompletions(context("index.jsp", new HashMap<String, Object>()), "href", none);
-        transform("netui-action-url").addCompletions(context("index.jsp", new HashMap<String, Object>()), "action", none);
+        FileReferenceContext index = context("index.jsp", new HashMap<String, Object>());
+        transform("url").addCompletions(index, "href", none);
+        transform("netui-action-url").addCompletions(index, "action", none);
         assertEquals(0, none.size());
     }
 }

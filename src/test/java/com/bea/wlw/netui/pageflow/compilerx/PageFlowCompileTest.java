@@ -61,15 +61,15 @@ public class PageFlowCompileTest {
     static List<String> actionNames(FolderCPL cpl, String path) {
         CheckResultMap result = (CheckResultMap) cpl.getLastCheckResult(FS.getIFile(new File(SAMPLE, path)),
                 FlowControllerJavelinAnnotationProcessorFactory.class.getName());
-        FlowControllerInfo info = (FlowControllerInfo) result.get(JpfLanguageConstants.ExtraInfoKeys.flowControllerInfo);
+        FlowControllerInfo info =
+                (FlowControllerInfo) result.get(JpfLanguageConstants.ExtraInfoKeys.flowControllerInfo);
         List<String> names = new ArrayList<String>();
         for (FlowControllerInfo.ActionInfo action : info.getActions()) names.add(action.getName());
         return names;
     }
 
     /**
-     * The numbers of the lines of a file that hold the text, or of the messages about the file
-     * that do.
+     * The numbers of the lines of a sample file that hold the text.
      */
     private static List<Integer> lines(String path, String text) throws IOException {
         List<Integer> lines = new ArrayList<Integer>();
@@ -80,6 +80,9 @@ public class PageFlowCompileTest {
         return lines;
     }
 
+    /**
+     * The line numbers of the messages about a file that hold the text.
+     */
     private static List<Integer> messageLines(String name, String text) {
         List<Integer> lines = new ArrayList<Integer>();
         for (String message : _compiled.get(name).getMessages()) {
@@ -94,7 +97,8 @@ public class PageFlowCompileTest {
                      actionNames(_cpl, "shop/ShopController.jpf"));
         assertEquals(Arrays.asList("goHome"), actionNames(_cpl, "global/Global.app"));
         // The library's own diagnostic, at the forward whose path names no file.
-        assertEquals(Arrays.asList(14), messageLines("ShopController.jpf", "No file is at the forward path \"missing.jsp\""));
+        assertEquals(Arrays.asList(14),
+                     messageLines("ShopController.jpf", "No file is at the forward path \"missing.jsp\""));
     }
 
     /**
@@ -105,7 +109,8 @@ public class PageFlowCompileTest {
     public void undeclaredForwardNamesAreWarnedInEveryStatementShape() throws IOException {
         List<Integer> misspelled = lines("shop/ShopController.jpf", "\"sucess\"");
         assertEquals(8, misspelled.size());
-        assertEquals(misspelled, messageLines("ShopController.jpf", "The forward name \"sucess\" is declared by neither"));
+        assertEquals(misspelled,
+                     messageLines("ShopController.jpf", "The forward name \"sucess\" is declared by neither"));
         assertEquals(misspelled, messageLines("ShopController.jpf", "The forward name"));
     }
 
@@ -119,18 +124,22 @@ public class PageFlowCompileTest {
     @Test
     public void dependenciesAreRecorded() {
         List<Object> expected = new ArrayList<Object>();
-        String[] paths = {"shop/ShopWizard.jpf", "index.jsp", "shop/list.jsp", "shop/missing.jsp", "shop/ShopBacking.jsfb", "shop"};
+        String[] paths = {"shop/ShopWizard.jpf", "index.jsp", "shop/list.jsp", "shop/missing.jsp",
+                          "shop/ShopBacking.jsfb", "shop"};
         for (int i = 0; i < paths.length; i++) expected.add(FS.getIFile(new File(SAMPLE, paths[i])));
         assertEquals(expected, _compiled.get("ShopController.jpf").getDependencies());
-        assertEquals(Arrays.asList(FS.getIFile(new File(SAMPLE, "shop/ShopController.jpf")), FS.getIFile(new File(SAMPLE, "shop/ShopWizard.jpf"))),
+        assertEquals(Arrays.asList(FS.getIFile(new File(SAMPLE, "shop/ShopController.jpf")),
+                                   FS.getIFile(new File(SAMPLE, "shop/ShopWizard.jpf"))),
                      _compiled.get("ShopBacking.jsfb").getDependencies());
     }
 
     @Test
     public void generateWritesEachCheckedClass() throws IOException {
-        String pageFlow = new String(Files.readAllBytes(new File(_output.getRoot(), "shop/ShopController.xml").toPath()));
-        assertTrue(pageFlow, pageFlow.contains("<action name=\"begin\">\n        <forward name=\"success\" path=\"list.jsp\"/>"));
-        String bean = new String(Files.readAllBytes(new File(_output.getRoot(), "shop/ShopBacking.xml").toPath()));
+        File shop = new File(_output.getRoot(), "shop");
+        String pageFlow = new String(Files.readAllBytes(new File(shop, "ShopController.xml").toPath()));
+        assertTrue(pageFlow,
+                   pageFlow.contains("<action name=\"begin\">\n        <forward name=\"success\" path=\"list.jsp\"/>"));
+        String bean = new String(Files.readAllBytes(new File(shop, "ShopBacking.xml").toPath()));
         assertTrue(bean, bean.contains("<command-handler name=\"restart\">\n        <raise-action action=\"begin\"/>"));
     }
 
