@@ -74,7 +74,11 @@ public class FolderCPL implements ICPL {
     }
 
     public ICheckResult getLastCheckResult(IFile file, String factoryClassName) {
-        return _lastCheckResults.get(file.getURI() + " " + factoryClassName);
+        return _lastCheckResults.get(resultKey(file, factoryClassName));
+    }
+
+    private static String resultKey(IFile file, String factoryClassName) {
+        return file.getURI() + " " + factoryClassName;
     }
 
     /**
@@ -93,7 +97,7 @@ public class FolderCPL implements ICPL {
         for (IJavelinAnnotationProcessorFactory factory : factories) {
             IJavelinAnnotationProcessor processor = factory.getJavelinAptProcessorFor(
                     Collections.<AnnotationTypeDeclaration>emptySet(), env.getProcessorEnvironment());
-            _lastCheckResults.put(FS.getIFile(file).getURI() + " " + factory.getClass().getName(), processor.check());
+            _lastCheckResults.put(resultKey(FS.getIFile(file), factory.getClass().getName()), processor.check());
             processor.generate();
         }
         return env;
