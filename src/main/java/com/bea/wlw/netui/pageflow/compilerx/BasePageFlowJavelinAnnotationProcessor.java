@@ -112,9 +112,10 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
                             WrapperFactory.get().getClassDeclaration(clsDecl);
                     // The last checker found is kept. generate() does nothing unless this is
                     // non-null.
-                    _checker = _baseAP.getChecker(decl, this);
+                    BaseChecker checker = _baseAP.getChecker(decl, this);
 
-                    if (_checker != null) {
+                    if (checker != null) {
+                        _checker = checker;
                         File src = CompilerUtils.getSourceFile(decl, true);
                         Map r = _checker.check(decl);
                         if (r != null) result = new CheckResultMap(r);

@@ -299,7 +299,7 @@ public class FileReferenceManager
     }    
     
     /**
-     * Linear scan returning the first source whose URI string ends with filePath, so a short path
+     * Linear scan returning the first source whose URI path ends with filePath, so a short path
      * can match another file with the same suffix; null if none.
      */
     static IFile getIFileFromCPL(ICPL cpl, String filePath) {
@@ -309,7 +309,7 @@ public class FileReferenceManager
             Object file = rt.next();
             if (file instanceof ISourceFile) {
                 IFile ifile = ((ISourceFile)file).getIFile();
-                if (ifile.getURI().toString().endsWith(filePath))
+                if (ifile.getURI().getPath().endsWith(filePath))
                     return ifile;
             }
         }
@@ -319,9 +319,10 @@ public class FileReferenceManager
     /**
      * Returns the first .jpf, .jpfs or .app source whose display path has the same parent
      * directory as currentFile's, taking the text before the last File.separatorChar; null if
-     * none.
+     * none, or if currentFile is null.
      */
     private static IFile getPageFlowIFile(ICPL cpl, IFile currentFile) {
+        if (currentFile == null) return null;
         Collection fileCollection = cpl.getSourceFiles();
         
         for (Iterator rt = fileCollection.iterator(); rt.hasNext();) {

@@ -12,6 +12,7 @@ import com.bea.languages.jsp.IFileReferences.IFileReferenceTransform;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class FileReferenceManagerTest {
     }
 
     @Test
-    public void completionsOfferThePageFlowAndGlobalAppActions() {
+    public void completionsOfferThePageFlowAndGlobalAppActions() throws IOException {
         FileReferenceContext context = context("shop/list.jsp", new HashMap<String, Object>());
         List<Object> files = new ArrayList<Object>();
         transform("url").addCompletions(context, "href", files);
@@ -114,6 +115,20 @@ public class FileReferenceManagerTest {
         FileReferenceContext index = context("index.jsp", new HashMap<String, Object>());
         transform("url").addCompletions(index, "href", none);
         transform("netui-action-url").addCompletions(index, "action", none);
+        // Nor beside a page that is not among the sources.
+        transform("url").addCompletions(context("shop/new.jsp", new HashMap<String, Object>()), "href", none);
         assertEquals(0, none.size());
+
+        // A project whose path holds a space gets the same completions.
+        File spaced = new File(_output.newFolder(), "web app");
+        Files.createSymbolicLink(spaced.toPath(), SAMPLE.toPath());
+        FolderCPL cpl = new FolderCPL(spaced, _output.newFolder());
+        cpl.compile(new File(spaced, "shop/ShopController.jpf"));
+        cpl.compile(new File(spaced, "global/Global.app"));
+        List<Object> spacedStubs = new ArrayList<Object>();
+        transform("netui-action-url").addCompletions(
+                new FileReferenceContext(cpl, new File(spaced, "shop/list.jsp"), new HashMap<String, Object>()),
+                "action", spacedStubs);
+        assertEquals(stubs.size(), spacedStubs.size());
     }
 }

@@ -141,6 +141,8 @@ public class PageFlowCompileTest {
                    pageFlow.contains("<action name=\"begin\">\n        <forward name=\"success\" path=\"list.jsp\"/>"));
         String bean = new String(Files.readAllBytes(new File(shop, "ShopBacking.xml").toPath()));
         assertTrue(bean, bean.contains("<command-handler name=\"restart\">\n        <raise-action action=\"begin\"/>"));
+        // A class that no checker takes, after the page flow in its file, stops no generation.
+        assertTrue(new File(shop, "ShopWizard.xml").isFile());
     }
 
     @Test
