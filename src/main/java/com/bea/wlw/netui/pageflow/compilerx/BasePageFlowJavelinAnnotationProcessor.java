@@ -240,8 +240,7 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
         boolean foundRaiseAnnotation = false;
         Set targetAnnotationNames = checker.getTargetAnnotationNames();
         for (Iterator k = declAnnotations.iterator(); k.hasNext(); ) {
-            Object o = k.next();
-            IAnnotationInstance a = (IAnnotationInstance) o;
+            IAnnotationInstance a = (IAnnotationInstance) k.next();
 
             IClassOrInterfaceType aType = a.getType();
             if (aType == null) continue;

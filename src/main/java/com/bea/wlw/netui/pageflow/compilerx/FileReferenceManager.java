@@ -158,7 +158,7 @@ public class FileReferenceManager
                 }
                 
                 // Actions of the global shared flow
-                File globalApp = (File) pageFlowInfo.getSharedFlowFiles().get("__global");
+                File globalApp = pageFlowInfo.getSharedFlowFiles().get("__global");
                 if (globalApp != null) {
                     FlowControllerInfo globalAppInfo = getPageFlowInfo(
                             cpl, getIFileFromCPL(cpl, globalApp.toURI().getPath()));
@@ -279,9 +279,7 @@ public class FileReferenceManager
     	{
     		// The uri is not used; the stub carries only the name and whether it came from the
     		// global shared flow.
-    		ActionMethodStub actionMethodStub = 
-    			new ActionMethodStub(actionName, shared);
-    		return actionMethodStub;    	
+    		return new ActionMethodStub(actionName, shared);
     	}
 
         /**

@@ -185,7 +185,7 @@ extends BasePageFlowJavelinAnnotationProcessor implements BasePageFlowJavelinAnn
         }
 
         // The source file's parent directory is always added, whatever attrMap holds.
-        File webInfFormsDir = (sourceFile).getParentFile();
+        File webInfFormsDir = sourceFile.getParentFile();
         jcsEnv.addDependency(FS.getIFile(webInfFormsDir), false);
     }
 
