@@ -195,10 +195,10 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
                 for (Iterator j = annotations.iterator(); j.hasNext(); ) {
                     Object a = j.next();
                     if (a instanceof IAnnotationInstance) {
-                        IAnnotationInstance i_a = (IAnnotationInstance) a;
+                        IAnnotationInstance annotation = (IAnnotationInstance) a;
                         // The annotation type name is compared as plain text with
                         // getRootAnnotation(). Only that exact spelling matches.
-                        if (i_a.getType().getName().toString().equals(checker.getRootAnnotation())) {
+                        if (annotation.getType().getName().toString().equals(checker.getRootAnnotation())) {
                             runClassAstChecks(decl, checker);
                         }
                     }
@@ -265,7 +265,7 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
                                     Object mO = m.next();
                                     if (mO instanceof IAnnotationInstance) {
                                         IAnnotationInstance raiseA = (IAnnotationInstance) mO;
-                                        getTargetTokenName(raiseA, checker, raiseActionNames);
+                                        addTargetTokenName(raiseA, checker, raiseActionNames);
                                     }
                                 }
                             }
@@ -273,7 +273,7 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
                             IAnnotationMemberValue nv = pair.getMemberValue();
                             if (nv instanceof IAnnotationInstance) {
                                 IAnnotationInstance raiseA = (IAnnotationInstance) nv;
-                                getTargetTokenName(raiseA, checker, raiseActionNames);
+                                addTargetTokenName(raiseA, checker, raiseActionNames);
                             }
                         }
                     }
@@ -293,7 +293,7 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
      * Adds the value of each literal member whose name equals the target attribute. Non-literal
      * values, such as constants, are not added.
      */
-    private static void getTargetTokenName(IAnnotationInstance raiseA, AstChecker checker,
+    private static void addTargetTokenName(IAnnotationInstance raiseA, AstChecker checker,
     		Set<String> raiseActionNames) {
         List a_pairs = raiseA.getMemberValuePairs();
         for (Iterator n = a_pairs.iterator(); n.hasNext(); ) {
@@ -327,15 +327,15 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
                 runMethodAstChecks(childStmt, raiseActionNames, rb, checker);
             }
         } else if (stmt instanceof IReturnStatement) {
-            IReturnStatement r_s = (IReturnStatement) stmt;
-            IExpression expr = r_s.getExpression();
+            IReturnStatement returnStmt = (IReturnStatement) stmt;
+            IExpression expr = returnStmt.getExpression();
             checker.checkExpression(expr, raiseActionNames, rb);
             // Return values get both the general check and the return-specific one.
             checker.checkReturnExpression(expr, raiseActionNames, rb);
         } else if (stmt instanceof ILocalVariableDeclarationStatement) {
-            ILocalVariableDeclarationStatement ld_s =
+            ILocalVariableDeclarationStatement declStmt =
                     (ILocalVariableDeclarationStatement) stmt;
-            List decls = ld_s.getDeclarations();
+            List decls = declStmt.getDeclarations();
             for (Iterator declI = decls.iterator(); declI.hasNext(); ) {
                 ILocalVariableDeclaration decl =
                         (ILocalVariableDeclaration) declI.next();
@@ -366,12 +366,12 @@ public abstract class BasePageFlowJavelinAnnotationProcessor extends Diagnostics
             IStatement stmtClause = whileStmt.getStatement();
             runMethodAstChecks(stmtClause, raiseActionNames, rb, checker);
         } else if (stmt instanceof IForStatement) {
-            IForStatement whileStmt = (IForStatement) stmt;
-            IStatement stmtClause = whileStmt.getBody();
+            IForStatement forStmt = (IForStatement) stmt;
+            IStatement stmtClause = forStmt.getBody();
             runMethodAstChecks(stmtClause, raiseActionNames, rb, checker);
         } else if (stmt instanceof IDoStatement) {
-            IDoStatement whileStmt = (IDoStatement) stmt;
-            IStatement stmtClause = whileStmt.getStatement();
+            IDoStatement doStmt = (IDoStatement) stmt;
+            IStatement stmtClause = doStmt.getStatement();
             runMethodAstChecks(stmtClause, raiseActionNames, rb, checker);
         } else if (stmt instanceof ISwitchStatement) {
             ISwitchStatement switchStmt = (ISwitchStatement) stmt;

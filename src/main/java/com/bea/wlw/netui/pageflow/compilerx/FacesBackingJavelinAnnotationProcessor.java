@@ -52,10 +52,10 @@ public class FacesBackingJavelinAnnotationProcessor extends
         Collection typeDecls = decl.getPackage().getClasses();
         for (Iterator clsI = typeDecls.iterator(); clsI.hasNext(); ) {
             ClassDeclaration clsDecl = (ClassDeclaration) clsI.next();
-            org.apache.beehive.netui.compiler.typesystem.declaration.ClassDeclaration clsDecl2 =
+            org.apache.beehive.netui.compiler.typesystem.declaration.ClassDeclaration wdecl =
                     WrapperFactory.get().getClassDeclaration(clsDecl);
-            if (CompilerUtils.getAnnotation(clsDecl2, "Controller") != null) {
-                File cSrc = CompilerUtils.getSourceFile(clsDecl2, true);
+            if (CompilerUtils.getAnnotation(wdecl, "Controller") != null) {
+                File cSrc = CompilerUtils.getSourceFile(wdecl, true);
                 
                 // Skip the source file that is being checked.
                 if (src.equals(cSrc)) continue;

@@ -205,9 +205,9 @@ public class FileReferenceManager
     		}
 
     		String actionName = url.substring(0, url.length() - ACTION_EXT.length());
-    		String albname = actionName.substring(actionName.lastIndexOf('/') + 1, actionName.length());
+    		String lastSegment = actionName.substring(actionName.lastIndexOf('/') + 1, actionName.length());
 
-    		if (!isJavaId(albname)) {
+    		if (!isJavaId(lastSegment)) {
     			return null;
     		}
 

@@ -118,19 +118,19 @@ extends BasePageFlowJavelinAnnotationProcessor implements BasePageFlowJavelinAnn
     	// Find creations of the form "new Forward("bar")"
     	if (expr instanceof IClassInstanceCreationExpression) {
     		IClassInstanceCreationExpression ccreate = (IClassInstanceCreationExpression) expr;
-    		String libName = ccreate.getType().getName().toString();
-    		if (libName.equals("org.apache.beehive.netui.pageflow.Forward") 
-    			|| libName.equals(FORWARD_CLASS_SHORT_NAME)) {
+    		String typeName = ccreate.getType().getName().toString();
+    		if (typeName.equals("org.apache.beehive.netui.pageflow.Forward") 
+    			|| typeName.equals(FORWARD_CLASS_SHORT_NAME)) {
                 // Verify the forward (literal) name.
                 List margs = ccreate.getArguments();
                 if (margs.size() > 0) {
-                    Object expr2 = margs.get(0);
-                    if (expr2 instanceof ILiteral) {
-                        ILiteral prlit = (ILiteral)expr2;
-                        String fwdName = prlit.getValue();
+                    Object firstArg = margs.get(0);
+                    if (firstArg instanceof ILiteral) {
+                        ILiteral nameLiteral = (ILiteral)firstArg;
+                        String fwdName = nameLiteral.getValue();
                         if (!declaredForwardNames.contains(fwdName)) {
-                            int startOffset = prlit.getStartingOffset();
-                            int endOffset = prlit.getEndingOffset();
+                            int startOffset = nameLiteral.getStartingOffset();
+                            int endOffset = nameLiteral.getEndingOffset();
                             String msg = MessageFormat.format(
                                     bundle.getString("error.unresolvable-forward-name"), new Object[]{fwdName});
                             getJavelinEnv().getMessager().printWarning(startOffset, endOffset, msg);
@@ -185,8 +185,8 @@ extends BasePageFlowJavelinAnnotationProcessor implements BasePageFlowJavelinAnn
         }
 
         // The source file's parent directory is always added, whatever attrMap holds.
-        File webInfFormsDir = sourceFile.getParentFile();
-        jcsEnv.addDependency(FS.getIFile(webInfFormsDir), false);
+        File sourceDir = sourceFile.getParentFile();
+        jcsEnv.addDependency(FS.getIFile(sourceDir), false);
     }
 
     /**
